@@ -25,8 +25,12 @@ public final class MyDialectResolver implements DialectResolver {
         if(info.getDatabaseName().contains("Dm")) {
             return new DmDialect();
         }
-        // The first enum entry that returns ends the search, so branch order matters.
+        // Only the database that matches the info enters a branch; those without a dialect of
+        // their own get Hibernate's.
         for(Database database : Database.values()) {
+            if(!database.matchesResolutionInfo(info)) {
+                continue;
+            }
             if(database == Database.SQLSERVER) {
                 // Major version 10 or lower uses the 2008 dialect; later versions use the 2016
                 // dialect.
@@ -45,11 +49,10 @@ public final class MyDialectResolver implements DialectResolver {
                 if(info.getDatabaseMetadata().toString().contains("org.opengauss")) {
                     return new MyOpenGaussDialect();
                 }
-            } else if(database.matchesResolutionInfo(info)) {
-                return database.createDialect(info);
             }
+            return database.createDialect(info);
         }
-        // Reached only when no branch returned a dialect.
+        // Reached only when no database matches.
         throw new ServiceException("数据源[" + DynamicDataSource.getDataSource() + "]方言不支持！", 506);
     }
 
