@@ -7,7 +7,6 @@ import com.af.v4.system.common.jpa.session.SessionPool;
 import com.af.v4.system.common.jpa.transformer.StandardAliasTransformer;
 import com.af.v4.system.common.jpa.utils.QueryParams;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -133,7 +132,7 @@ public class SqlAction {
                 } else {
                     list = q.list();
                 }
-                return new JSONArray((Collection<?>) list);
+                return new JSONArray(list);
             } catch (SQLGrammarException ex) {
                 String msg = "sql:\n" + sql + "\n" + ex.getMessage();
                 throw new SQLGrammarException(msg, ex.getSQLException());
