@@ -33,7 +33,7 @@ public class MyClickHouseDialect extends MySQLDialect {
 
     @Override
     public String getTableTypeString() {
-        // Generated tables use the MergeTree engine: " ENGINE = MergeTree".
-        return String.format(" %s = MergeTree", "ENGINE");
+        // Generated tables use the MergeTree engine.
+        return " ENGINE = MergeTree";
     }
 }
